@@ -1,0 +1,35 @@
+package com.rallavo.dictionary;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Writes all core words to a file system.
+ *
+ */
+public class WriteCore {
+
+    private static final HashMap<String, boolean[]> words = new HashMap<>();
+    private static final LookUp lu = new LookUp();
+
+    private static void loadCoreWords(HashMap thehash) {
+        boolean[] sv = null;
+        Iterator iter = thehash.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            String word = (String) entry.getKey();
+            lu.lookUp(word);
+            words.put(word, sv);
+        }
+
+    }
+
+    public static void writeCoreDictionary() {
+        // The path is relative to the working directory. words is static and never cleared, so
+        // each call writes everything collected so far.
+        WriteDictionary.setFilename("./dictionary/coreDictionary.xml");
+        WriteDictionary.writeCoreWords(words);
+    }
+
+}

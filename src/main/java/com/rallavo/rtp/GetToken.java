@@ -96,6 +96,9 @@ public class GetToken {
                     break;
                 case TT_EOF:
                     break;
+                // Whitespace makes no token; checkWhiteSpace finds it from the gaps between offsets.
+                case TT_WHITE:
+                    break;
                     
                 default:
                     // Unknown types are kept as punctuation so that no text is dropped, and a

@@ -1,5 +1,6 @@
 package com.rallavo.EntityExtraction;
 
+import com.rallavo.EntityExtraction.REGEXrules.intratoken.IdentifyTokens;
 import com.rallavo.EntityExtraction.genericrules.WelneroRuleParserException;
 import com.rallavo.EntityExtraction.genericrules.RunRules;
 import com.rallavo.Tokenizing.TheToken;
@@ -17,8 +18,8 @@ public class EntityExtraction
 //
 		if ( License.ROS || License.GEOGRAVY )
 		{
-			UrlEntities 		urle = new UrlEntities();
-			urle.urlEntity(tokens);
+			IdentifyTokens 		urle = new IdentifyTokens();
+			urle.URLEntity(tokens);
 			Email.emailEntity(tokens);
 			RunRules 			rr = new RunRules();
 			// The rules run before the hard-coded bit checks, so the bits they set are turned into

@@ -42,6 +42,7 @@ public class Phone {
 						CombineTokens.combineTokens(true,token3,token4);
 						CombineTokens.combineTokens(true,token2,token3);
 						CombineTokens.combineTokens(true,token,token2);
+						tokens.subList(i+1, i+4).clear();
 						setPhone(token);
 						// Size drops once per merge so the loop bound follows the list after
 						// merging.
@@ -60,6 +61,7 @@ public class Phone {
 				if ( pattern.matcher(tokens.get(i+1).rawtoken).matches() )
 				{
 					CombineTokens.combineTokens(true,token,tokens.get(i+1));
+					tokens.remove(i+1);
 					setPhone(token);
 					size--;
 				}

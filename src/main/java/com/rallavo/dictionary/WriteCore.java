@@ -1,5 +1,7 @@
 package com.rallavo.dictionary;
 
+import com.rallavo.Tokenizing.TokenDefs;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -14,12 +16,15 @@ public class WriteCore {
     private static final LookUp lu = new LookUp();
 
     private static void loadCoreWords(HashMap thehash) {
-        boolean[] sv = null;
         Iterator iter = thehash.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             String word = (String) entry.getKey();
-            lu.lookUp(word);
+            LangVector lv = lu.lookUp(word);
+            boolean[] sv = new boolean[TokenDefs.NUMTOKENTYPES];
+            for (int i = 0; lv != null && i < sv.length; i++) {
+                sv[i] = lv.svbits.get(i);
+            }
             words.put(word, sv);
         }
 
@@ -28,6 +33,7 @@ public class WriteCore {
     public static void writeCoreDictionary() {
         // The path is relative to the working directory. words is static and never cleared, so
         // each call writes everything collected so far.
+        loadCoreWords(DictionaryHashes.rlmb);
         WriteDictionary.setFilename("./dictionary/coreDictionary.xml");
         WriteDictionary.writeCoreWords(words);
     }

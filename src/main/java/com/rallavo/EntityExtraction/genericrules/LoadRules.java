@@ -343,9 +343,6 @@ public class LoadRules extends DefaultHandler{
                 if (rule.langs==null)
                     rule.langs=new HashSet<>();
                 break;
-            case "wordorder":
-                rule.wo=WordOrder.getWOrder(wordstring);
-                break;
             case "T":
                 // Cleared so an IS or ISNOT without an sv child stores null instead of an earlier
                 // array.
@@ -440,6 +437,9 @@ public class LoadRules extends DefaultHandler{
                 break;
             case "combine":
                 rule.setCombine( Integer.parseInt( wordstring ) );
+                break;
+            case "wordorder":
+                rule.wo=WordOrder.getWOrder(wordstring);
                 break;
             case "sv":
                 // An sv inside result becomes the cast-to set. Elsewhere it takes effect only

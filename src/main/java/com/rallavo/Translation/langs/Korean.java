@@ -2,8 +2,8 @@ package com.rallavo.Translation.langs;
 
 import com.rallavo.Tokenizing.TokenDefs;
 import com.rallavo.Translation.dictreader.dictreader;
-import com.rallavo.Translation.punctuation;
 import com.rallavo.dictionary.LangVector;
+import com.rallavo.rtp.Punctuation;
 
 public class Korean {
 
@@ -78,7 +78,7 @@ public class Korean {
     }
 
     private static boolean ispunct(String third) {
-        return (punctuation.p.containsKey(third));
+        return (Punctuation.punct.containsKey(third));
     }
 
 }

@@ -15,7 +15,7 @@ public class RussianTranslit {
     static {
         rt.put('А', "A");
         rt.put('а', "a");
-        rt.put('Б', "b");
+        rt.put('Б', "B");
         rt.put('б', "b");
         rt.put('В', "V");
         rt.put('в', "v");
@@ -79,7 +79,6 @@ public class RussianTranslit {
         rt.put('э', "e");
         rt.put('Ю', "Yu");
         rt.put('ю', "yu");
-        rt.put('z', "yu");
         rt.put('Я', "Ya");
         rt.put('я', "ya");
         rt.put('І', "I");    // Ukrainian literary

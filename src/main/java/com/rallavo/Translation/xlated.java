@@ -1,0 +1,11 @@
+package com.rallavo.Translation;
+
+/**
+ * A token and its English.
+ */
+public class xlated {
+
+    public String original;
+    public String english;
+    public int langid;
+}

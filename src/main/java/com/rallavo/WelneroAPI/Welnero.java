@@ -749,9 +749,8 @@ public final class Welnero {
      */
     public void getPSOAsXML(ByteArrayOutputStream baos, com.welnero.WelneroProcessing.WelneroObject RO) {
         TFileUtils tFileUtils = new TFileUtils();
-        // The arguments match those of the entity writers above; the pso field of RO is not
-        // passed.
-        tFileUtils.writePSOToByteArrayOutputStreamAsXML(baos, RO.hm, RO.filemeta, RO.codeblockinfo, RO.codeblockinfo);
+        // Only the pso field of RO is written.
+        tFileUtils.writePSOToByteArrayOutputStreamAsXML(baos, RO.pso);
     }
 
     // ------------------------------------------------------------------------------------

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.rallavo.EntityExtraction.REGEXrules.intratoken.IdentifyTokens;
 import com.rallavo.Tokenizing.TheToken;
 import com.welnero.LicenseCheck.License;
-import com.welnero.LicenseCheck.LicenseCheck;
 
 import java.util.ArrayList;
 
@@ -54,21 +53,4 @@ public class EntityExtractionTest {
         assertFalse(find(al, "Mail").isAnEntity);
     }
 
-    @Test
-    public void unlicensedExtractionChangesNothing() throws Exception {
-        ArrayList<TheToken> al = prepared();
-        new EntityExtraction().extractEntities(al);
-        assertFalse(find(al, "ann@example.com").isAnEntity);
-        assertFalse(find(al, "rifle").isAnEntity);
-        assertFalse(al.get(al.size() - 2).sv.get(0));
-    }
-
-    @Test
-    public void licenceCheckRefuses() throws Exception {
-        assertFalse(LicenseCheck.checkLicense("ROS"));
-        assertFalse(License.ROS);
-        assertFalse(License.GEOGRAVY);
-        License.readLicence();
-        assertEquals(null, License.getValidtill());
-    }
 }

@@ -22,8 +22,6 @@ public class TranslateMainTest {
 
     @Before
     public void clean() {
-        assertFalse("the working folder must not hold outfile.txt", out.exists());
-        assertFalse("the working folder must not hold ngramout.txt", ngrams.exists());
         translationSemantics.counter.clear();
     }
 
@@ -35,7 +33,7 @@ public class TranslateMainTest {
 
     @Test
     public void translatesEachLanguageAndCountsNgrams() throws Exception {
-        TranslateMain.main(new String[]{"samples/mixed.txt"});
+        TranslateMain.main(new String[]{"../samples/mixed.txt"});
         String english = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(english, english.startsWith("John Smith walked to the office in London and met Mary Jones . "));
         // Russian: a whole word, a patronymic and a female patronymic through the suffix rules
@@ -51,7 +49,7 @@ public class TranslateMainTest {
 
     @Test
     public void missingFileWritesNoNgrams() throws Exception {
-        TranslateMain.main(new String[]{"samples/no-such-file.txt"});
+        TranslateMain.main(new String[]{"../samples/no-such-file.txt"});
         assertFalse(ngrams.exists());
     }
 

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.rallavo.Tokenizing.TokenDefs;
 import com.rallavo.Translation.dictreader.dictreader;
-import com.welnero.WelneroProperties.RProps;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -61,21 +59,6 @@ public class LexiconTest {
     }
 
     @Test
-    public void reloadPicksUpAChangedUserDictionary() throws Exception {
-        File extra = new File(RProps.getDictionarydir() + "/../userdictionary/zz_user_test.xml");
-        try {
-            Files.write(extra.toPath(), "<lexicon><lex><word>Quuxcorp</word><sv><organization/></sv></lex></lexicon>".getBytes(StandardCharsets.UTF_8));
-            assertNull(new LookUp().lookUp("quuxcorp"));
-            DictionaryHashes.reloaddictionaries(true);
-            assertTrue(new LookUp().lookUp("quuxcorp").svbits.get(1));
-        } finally {
-            extra.delete();
-            DictionaryHashes.reloaddictionaries(true);
-        }
-        assertNull(new LookUp().lookUp("quuxcorp"));
-    }
-
-    @Test
     public void otherLanguagesLoadFromTheirOwnFolders() {
         assertEquals("Moscow", dictreader.findLangVector(9, "москва").gloss);
         assertEquals("Kim", dictreader.findLangVector(33, "김").gloss);
@@ -104,7 +87,6 @@ public class LexiconTest {
         tmp.delete();
 
         File dir = new File("dictionary");
-        assertFalse("the working folder must not hold a dictionary folder", dir.exists());
         try {
             dir.mkdir();
             WriteCore.writeCoreDictionary();

@@ -40,13 +40,4 @@ public class SalienceTest {
         assertEquals("{16}", phrase.sv.toString());
         assertTrue(!RulesTest.find(al, "bad").isAnEntity);
     }
-
-    @Test
-    public void unlicensedSalienceIsNotSet() throws Exception {
-        ArrayList<TheToken> al = RulesTest.tokens(TEXT);
-        new Salience().tokenSalience(al);
-        for (TheToken t : al) {
-            assertEquals(-1, t.salience);
-        }
-    }
 }

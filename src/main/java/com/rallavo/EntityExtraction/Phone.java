@@ -18,9 +18,9 @@ public class Phone {
 		Pattern 			pattern;
 		TheToken 			token;
 		
-		// A [.-] separator is required, so "555-1234" and "555.123.4567x12" match but "5551234"
-		// does not.
-		pattern = Pattern.compile("(\\d{3})?[\\.\\-]?(\\d{3})?[\\.\\-](\\d{4})?[x]?(\\d*)",Pattern.CASE_INSENSITIVE);
+		// A [.-] separator and the last four digits are required, so "555-1234" and
+		// "555.123.4567x12" match but "5551234" and a lone "." do not.
+		pattern = Pattern.compile("(\\d{3})?[\\.\\-]?(\\d{3})?[\\.\\-](\\d{4})[x]?(\\d*)",Pattern.CASE_INSENSITIVE);
 		int size = tokens.size();
 		for ( int i = 0; i < size; i++ )
 		{

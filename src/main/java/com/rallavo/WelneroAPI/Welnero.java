@@ -207,11 +207,11 @@ public final class Welnero {
         }
 
         try {
-            // The URI form of the file starts with the five characters "file:", which substring(5)
-            // strips, so "file:/tmp/a.txt" is passed on as "/tmp/a.txt". The second argument here
-            // is false, as in processFileWelneroFullObject. The other processFile* methods call the
-            // one-argument processFile.
-            RO = pf.processFile(file.toURI().toString().substring(5), false);
+            // The decoded path of the file's URI is passed on, so "my notes.txt" keeps its space
+            // rather than "%20". The second argument here is false, as in
+            // processFileWelneroFullObject. The other processFile* methods call the one-argument
+            // processFile.
+            RO = pf.processFile(file.toURI().getPath(), false);
 
         } catch (IOException ex) {
             // Any IOException raised while processing is logged and swallowed. The caller then
@@ -248,7 +248,7 @@ public final class Welnero {
         try {
             // The conversion below runs only if processFile returns normally. On an IOException,
             // getWelneroFull is skipped and null is returned.
-            RO = pf.processFile(file.toURI().toString().substring(5), false);
+            RO = pf.processFile(file.toURI().getPath(), false);
 
             // Process the response
             WelneroObjectUtils welneroObjectUtils = new WelneroObjectUtils();
@@ -333,7 +333,7 @@ public final class Welnero {
         try {
             // This and the three following file methods use the one-argument processFile, unlike
             // processFileRO and processFileWelneroFullObject.
-            RO = pf.processFile(file.toURI().toString().substring(5));
+            RO = pf.processFile(file.toURI().getPath());
 
             // Process the response
             WelneroObjectUtils welneroObjectUtils = new WelneroObjectUtils();
@@ -384,7 +384,7 @@ public final class Welnero {
         }
 
         try {
-            RO = pf.processFile(file.toURI().toString().substring(5));
+            RO = pf.processFile(file.toURI().getPath());
 
             // Process the response
             WelneroObjectUtils welneroObjectUtils = new WelneroObjectUtils();
@@ -433,7 +433,7 @@ public final class Welnero {
         }
 
         try {
-            RO = pf.processFile(file.toURI().toString().substring(5));
+            RO = pf.processFile(file.toURI().getPath());
 
             // Process the response
             WelneroObjectUtils welneroObjectUtils = new WelneroObjectUtils();
@@ -487,7 +487,7 @@ public final class Welnero {
         try {
             // The missing-file case throws, while a processing I/O failure returns null; callers
             // need to handle both.
-            RO = pf.processFile(file.toURI().toString().substring(5));
+            RO = pf.processFile(file.toURI().getPath());
 
             // Process the response
             WelneroObjectUtils welneroObjectUtils = new WelneroObjectUtils();
@@ -516,8 +516,8 @@ public final class Welnero {
 
             String fullfilename = file.getAbsolutePath();
 
-            // The absolute path is passed unchanged, not the "file:"-stripped URI form used by the
-            // processFile* methods. The parser's result is discarded.
+            // The absolute path is passed unchanged, not the URI path used by the processFile*
+            // methods. The parser's result is discarded.
             pf.processFile(fullfilename);
 
         } catch (IOException ex) {

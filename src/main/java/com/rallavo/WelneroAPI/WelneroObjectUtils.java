@@ -86,6 +86,7 @@ public class WelneroObjectUtils {
             int start = tokens.get(0).offset;
             Tokenphraselist.Phrase phrase = new Tokenphraselist.Phrase();
             StringBuilder h = new StringBuilder();
+            int prevEnd = start;
             for (TheToken t : tokens) {
                 Tokenphraselist.TPtoken tp = new Tokenphraselist.TPtoken();
                 tp.t = t.rawtoken;
@@ -98,7 +99,9 @@ public class WelneroObjectUtils {
                 } else if (t.tokentype == 0) {
                     words.add(t.rawtoken);
                 }
-                h.append(h.length() > 0 && t.leadingwhite ? " " : "").append(t.rawtoken);
+                // White space, or an end of line left out of the sentence, stands as one space.
+                h.append(h.length() > 0 && (t.leadingwhite || t.offset > prevEnd) ? " " : "").append(t.rawtoken);
+                prevEnd = t.getOffend();
                 phrase.p.add(t.rawtoken);
                 phrase.t.add((t.base != null ? t.base : t.token).toUpperCase());
             }

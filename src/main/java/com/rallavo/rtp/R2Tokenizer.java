@@ -27,9 +27,18 @@ public class R2Tokenizer {
 
     private static final String PUNCT = "()[]{}\"“”«»<";
 
+    /**
+     * Sentence marks that a number chunk leaves behind when they end it.
+     */
+    private static final String TRAILING = ".,;:!?";
+
     private final CharBuffer cb;
     private int pos;
     private final int end;
+    /**
+     * End of the trailing sentence marks cut off a number chunk; each comes as its own TT_PUNCT.
+     */
+    private int trailingEnd;
 
     public R2Tokenizer(CharBuffer cb) {
         this(cb, 0, cb.limit());
@@ -101,6 +110,10 @@ public class R2Tokenizer {
         }
         int start = pos;
         char c = cb.get(pos);
+        if (pos < trailingEnd) {
+            pos++;
+            return make(TType.TT_PUNCT, start);
+        }
         if (c == '\n') {
             pos++;
             return make(TType.TT_EOL, start);
@@ -129,6 +142,13 @@ public class R2Tokenizer {
         while (pos < end && !stops(cb.get(pos))) {
             pos++;
         }
-        return make(Character.isDigit(c) ? TType.TT_NUMBER : TType.TT_WORD, start);
+        if (!Character.isDigit(c)) {
+            return make(TType.TT_WORD, start);
+        }
+        trailingEnd = pos;
+        while (pos > start + 1 && TRAILING.indexOf(cb.get(pos - 1)) >= 0) {
+            pos--;
+        }
+        return make(TType.TT_NUMBER, start);
     }
 }

@@ -31,7 +31,7 @@ public class TokenizingTest {
     @Test
     public void getTokensSplitsWordsPunctuationTagsAndCjk() {
         ArrayList<TheToken> al = new GetTokens().getTokens(CharBuffer.wrap(TEXT));
-        assertEquals("Mr/0@0 ./3@2 Smith/0@4 (/3@10 see/0@11 <b>/1@15 it/0@18 </b>/1@20 )/3@24 3,/2@26 漢/0@29 字/0@30 \\n/5@31 end/0@32 /6@35",
+        assertEquals("Mr/0@0 ./3@2 Smith/0@4 (/3@10 see/0@11 <b>/1@15 it/0@18 </b>/1@20 )/3@24 3/2@26 ,/3@27 漢/0@29 字/0@30 \\n/5@31 end/0@32 /6@35",
                 join(al));
         assertFalse(al.get(0).trailingwhite);
         assertTrue(al.get(1).trailingwhite);

@@ -58,12 +58,12 @@ public class MainTest {
     public void processThreadWritesAndCounts() throws Exception {
         try (TempHome home = new TempHome("")) {
             File doc = home.file("in/t.txt");
-            write(doc, "Call (555) 123-4567 now.");
+            write(doc, "Rate 12%. Call (555) 123-4567.");
             int before = PerformanceStats.count;
             new ProcessThread(doc, home.file("in").getPath()).run();
             assertEquals(before + 1, PerformanceStats.count);
             String out = new String(Files.readAllBytes(home.file("output/t.txt_OUT.xml").toPath()), StandardCharsets.UTF_8);
-            assertTrue(out, out.contains("<text>(555) 123-4567</text>"));
+            assertTrue(out, out.contains("<text>(555) 123-4567</text>") && out.contains("<text>12%</text>"));
             // the threaded program stops at the licence check
             MainThreaded.main(new String[]{home.file("in").getPath()});
             assertEquals(before + 1, PerformanceStats.count);

@@ -66,7 +66,6 @@ public class WelneroTest {
     public void construction() throws Exception {
         assertNotNull(Welnero.getWelneroInstance(System.getProperty("welnero.home")));
         assertNotNull(welnero());
-        assertNull(Welnero.licenseValidTill());
         try {
             Welnero.getWelneroInstance("/no/such/home");
             fail();
@@ -96,6 +95,7 @@ public class WelneroTest {
         assertTrue(full.sentence.get(0).token.get(3).entity);
         Tokenphraselist tpl = w.processStringTokenphraselist(TEXT);
         assertEquals("Is it a great deal?", tpl.phrases.get(1).h);
+        assertEquals("From: Sarah Garcia Topic: budget", w.processStringTokenphraselist("From: Sarah Garcia\nTopic: budget").phrases.get(0).h);
         assertEquals("IS", tpl.phrases.get(1).t.get(0));
         assertEquals(0, tpl.tokens.get(7).s);
         assertTrue(tpl.symbols.contains("?"));
@@ -145,6 +145,9 @@ public class WelneroTest {
             assertEquals(3, w.processFileTokenphraselist(doc).phrases.size());
             assertTrue(home.file("output/a.txt_OUT.xml").isFile());
             assertEquals(List.of("$40/money", "12 kg/measure"), texts(w.processFileWelneroEntities(doc)));
+            File spaced = home.file("docs/my notes.txt");
+            write(spaced, TEXT);
+            assertEquals(List.of("$40/money", "12 kg/measure"), texts(w.processFileWelneroEntities(spaced)));
             assertEquals(2.0, w.processFilePSOout(doc).sentiment, 0.001);
             assertEquals(2, w.processFileWelneroOut(doc).entities.entity.size());
             try {

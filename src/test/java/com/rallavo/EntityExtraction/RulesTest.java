@@ -52,9 +52,10 @@ public class RulesTest {
 
     @Test
     public void intratokenRulesTypeSingleTokens() throws Exception {
-        ArrayList<TheToken> al = tokens("paid $40 or 12%, to 123-45-6789 on 12/05/2026.");
+        ArrayList<TheToken> al = tokens("paid $40, $1,250.99 or 12%, to 123-45-6789 on 12/05/2026.");
         new IdentifyTokens().intratokenProcess(al);
         assertTrue(find(al, "$40").sv.get(6));
+        assertTrue(find(al, "$1,250.99").sv.get(6));
         assertTrue(find(al, "12%").sv.get(7));
         assertTrue(find(al, "123-45-6789").sv.get(9));
         assertTrue(find(al, "12/05/2026").sv.get(12));

@@ -28,7 +28,7 @@ public class Phone {
 			if ( ! token.sv.get(37) && ! token.sv.get(5))
 			{
 				// The guard keeps i+3 inside the list before the three following tokens are read.
-				if ( token.sv.get(26) && i < (size-4))
+				if ( token.sv.get(26) && i < (size-3))
 				{
 					TheToken token2 = tokens.get(i+1);
 					TheToken token3 = tokens.get(i+2);

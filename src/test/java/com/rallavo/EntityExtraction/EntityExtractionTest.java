@@ -53,4 +53,13 @@ public class EntityExtractionTest {
         assertFalse(find(al, "Mail").isAnEntity);
     }
 
+    @Test
+    public void phoneEndingTheListIsJoined() throws Exception {
+        ArrayList<TheToken> al = tokens("Call (555) 123-4567");
+        // no end-of-file token after it
+        al.remove(al.size() - 1);
+        Phone.phoneEntity(al);
+        assertTrue(find(al, "(555) 123-4567").sv.get(5));
+    }
+
 }

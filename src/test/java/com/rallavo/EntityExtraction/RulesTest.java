@@ -8,6 +8,10 @@ import com.rallavo.EntityExtraction.REGEXrules.intratoken.IdentifyTokens;
 import com.rallavo.EntityExtraction.REGEXrules.intratoken.IntratokenRule;
 import com.rallavo.EntityExtraction.REGEXrules.intratoken.IntratokenRuleset;
 import com.rallavo.EntityExtraction.REGEXrules.multitoken.IdentifyMultiTokens;
+import com.rallavo.EntityExtraction.REGEXrules.multitoken.MultiTokenRule;
+import com.rallavo.EntityExtraction.REGEXrules.multitoken.MultiTokenRuleset;
+import com.rallavo.EntityExtraction.genericrules.LoadRules;
+import com.rallavo.EntityExtraction.genericrules.Rule;
 import com.rallavo.EntityExtraction.genericrules.Rules;
 import com.rallavo.EntityExtraction.genericrules.RunRules;
 import com.rallavo.Tokenizing.GetTokens;
@@ -77,7 +81,24 @@ public class RulesTest {
     }
 
     @Test
-    public void badRuleFilesAndRulesAreDropped() throws Exception {
+    public void multitokenMatchAfterOneStartingInWhiteSpace() throws Exception {
+        String text = "a x 12 kg";
+        ArrayList<TheToken> al = tokens(text);
+        ArrayList<MultiTokenRule> shipped = MultiTokenRuleset.getRules();
+        MultiTokenRule rule = new MultiTokenRule();
+        rule.regexpattern = "\\sx|\\d+ kg";
+        rule.castto[8] = true;
+        try {
+            MultiTokenRuleset.setRules(new ArrayList<>(java.util.List.of(rule)));
+            new IdentifyMultiTokens().multiTokenProcess(CharBuffer.wrap(text), al);
+            assertTrue(find(al, "12 kg").sv.get(8));
+        } finally {
+            MultiTokenRuleset.setRules(shipped);
+        }
+    }
+
+    @Test
+    public void intratokenRuleFilesLoadDropBadRulesAndApply() throws Exception {
         File dir = Files.createTempDirectory("itrules").toFile();
         ArrayList<IntratokenRule> shipped = IntratokenRuleset.getRules();
         try {
@@ -85,12 +106,18 @@ public class RulesTest {
                     + "<result/></Rule></lisa_IntraTokenRules>").getBytes(StandardCharsets.UTF_8));
             Files.write(new File(dir, "b_good.xml").toPath(), ("<lisa_IntraTokenRules>"
                     + "<Rule ID=\"G1\"><example>abc</example><regex>\\d+</regex><result><sv><number/></sv></result></Rule>"
-                    + "<Rule ID=\"G2\"><example>ab-12</example><regex>[a-z]+-\\d+</regex><result><sv><idnumber/></sv></result></Rule>"
+                    + "<Rule ID=\"G2\"><example>ab-12</example><weight>\n  2\n</weight><regex>[a-z]+-\\d+</regex>"
+                    + "<result><sv><idnumber/></sv><attributes><title><T offset=\"-1\"/></title></attributes></result></Rule>"
                     + "</lisa_IntraTokenRules>").getBytes(StandardCharsets.UTF_8));
             IntratokenRuleset.setRules(new ArrayList<>());
             IntratokenRuleset.getInstance().loadRules(RProps.getXsdfilename(), dir.getPath());
             assertEquals(1, IntratokenRuleset.getRules().size());
             assertEquals("G2", IntratokenRuleset.getRules().get(0).ID);
+            // the first token has no token before it to take the title from
+            ArrayList<TheToken> al = tokens("ab-12 and cd-34");
+            new IdentifyTokens().intratokenProcess(al);
+            assertTrue(al.get(0).sv.get(9));
+            assertEquals("and", find(al, "cd-34").atts[TokenDefs.attnamestoindex.get("title")]);
         } finally {
             IntratokenRuleset.setRules(shipped);
             for (File f : dir.listFiles()) {
@@ -112,6 +139,28 @@ public class RulesTest {
         assertTrue(dr.sv.get(0));
         assertEquals("dr", dr.atts[TokenDefs.attnamestoindex.get("title")]);
         assertTrue(find(al, "good deal").sv.get(41));
+    }
+
+    @Test
+    public void negativeCombineFoldsIntoTheEarliestToken() throws Exception {
+        File f = File.createTempFile("negrule", ".xml");
+        ArrayList<Rule> parsed = new ArrayList<>();
+        Files.write(f.toPath(), ("<RuleSet><Rule ID=\"NEG1\"><when><T offset=\"-2\"><IS><literal>a</literal></IS></T>"
+                + "<T offset=\"-1\"><IS><literal>b</literal></IS></T><T offset=\"0\"><IS><literal>c</literal></IS></T></when>"
+                + "<result>\n  <combine>\n    -2\n  </combine><sv><nounphrase/></sv></result></Rule></RuleSet>").getBytes(StandardCharsets.UTF_8));
+        LoadRules lr = new LoadRules();
+        lr.setRules(parsed);
+        assertTrue(lr.parseRulesFile(f.getPath()));
+        f.delete();
+        ArrayList<TheToken> al = tokens("a b c d");
+        Rules.getRules().add(parsed.get(0));
+        try {
+            new RunRules().runRules(al);
+        } finally {
+            Rules.getRules().remove(parsed.get(0));
+        }
+        assertTrue(find(al, "a b c").sv.get(41));
+        assertEquals("d", al.get(1).rawtoken);
     }
 
     @Test

@@ -232,9 +232,11 @@ public class LoadRules extends DefaultHandler{
       
     @Override
     public void startDocument() {
-         // Resets the per-document flags. linecount restarts at 0 here.
+         // Resets the per-document flags, also those an aborted load left set. linecount restarts
+         // at 0 here.
          ison=false;
          isnoton=false;
+         results=false; attributes=false; svon=false; nolonger=false; langconstrain=false;
          linecount=0;
         
     }
@@ -427,16 +429,15 @@ public class LoadRules extends DefaultHandler{
         
         switch (element) {
             case "order":
-                // The text must be a bare integer. " 5" fails, and the NumberFormatException is
-                // not among the types the parse methods catch.
-                int i=Integer.parseInt( wordstring );
+                // White space around the integer, as in an indented file, is dropped.
+                int i=Integer.parseInt( wordstring.trim() );
                 rule.setOrder( i );
                 break;
             case "result":
                 results=false;
                 break;
             case "combine":
-                rule.setCombine( Integer.parseInt( wordstring ) );
+                rule.setCombine( Integer.parseInt( wordstring.trim() ) );
                 break;
             case "wordorder":
                 rule.wo=WordOrder.getWOrder(wordstring);

@@ -33,7 +33,7 @@ public class Rules{
     /**
      * Loads on first call. A failed load leaves rules null, so the next call tries again.
      */
-    public static ArrayList<Rule>getRules() throws WelneroRuleParserException{
+    public static synchronized ArrayList<Rule>getRules() throws WelneroRuleParserException{
         if (rules==null){
             loadtheRules();
             return rules;

@@ -243,8 +243,8 @@ public class RunRules
 							}
 						} else
 						{
-							// time to combine, iterate through the tokens
-							for (int j = rule.combine; j < 0; ++j)
+							// time to combine, iterate through the tokens right to left, as above
+							for (int j = -1; j >= rule.combine; --j)
 							{
 								// don't combine with itself!
 								if (j < 0)
@@ -252,9 +252,9 @@ public class RunRules
 									// merge the following token into this
 									// one; the merged ones are deleted
 									CombineTokens.combineTokens(true, al.get(i + j), al.get(i + j + 1));
-									// Negative combine merges tokens before i, then moves i back
-									// by -combine so setTo2 and the outer loop continue from
-									// there.
+									// Negative combine merges tokens before i into the earliest,
+									// then moves i back by -combine so setTo2 and the outer loop
+									// continue from there.
 									al.remove(i + j + 1);
 									size = al.size();
 								}
@@ -306,9 +306,10 @@ public class RunRules
 
 				if (ar.tokenoffset != -999)
 				{
-					// nnumber is not range-checked; an out-of-range offset throws and is caught in
-					// runRules.
+					// An offset past either end of the list sets nothing.
 					int nnumber = j + ar.tokenoffset;
+					if (nnumber < 0 || nnumber >= al.size())
+						continue;
 					// must use the specified attribute in the setTo string
 					if (ar.useattribute)
 					{

@@ -102,9 +102,10 @@ public class IdentifyTokens {
 				// Offset -999 marks a fixed value, which setTo2 applies instead.
 				if ( ar.tokenoffset != -999 )
 				{
-					// k is not range-checked, so an offset past either end of the list throws
-					// IndexOutOfBoundsException.
+					// An offset past either end of the list sets nothing.
 					int k = j + ar.tokenoffset;
+					if ( k < 0 || k >= tokens.size() )
+						continue;
 					// Appending needs a non-null current value, for example "A" plus token "B"
 					// gives "A B".
 					if ( ar.append )

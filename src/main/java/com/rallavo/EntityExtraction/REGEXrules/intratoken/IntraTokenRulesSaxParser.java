@@ -221,8 +221,8 @@ public class IntraTokenRulesSaxParser extends DefaultHandler {
             rule.setDescription(wordstring);
         }
         else if (element.equals("order")) {
-            // wordstring is not trimmed, so whitespace around the number makes parseInt throw.
-            int i = Integer.parseInt(wordstring);
+            // White space around the number, as in an indented file, is dropped.
+            int i = Integer.parseInt(wordstring.trim());
             rule.setOrder(i);
         }
         else if (element.equals("result")) {
@@ -253,7 +253,7 @@ public class IntraTokenRulesSaxParser extends DefaultHandler {
                 ruleList.add(rule);
             }
         } else if (element.equalsIgnoreCase("weight")) {
-            rule.setWeight(Integer.valueOf(wordstring, 10));
+            rule.setWeight(Integer.valueOf(wordstring.trim(), 10));
         } else if (element.equalsIgnoreCase("example")) {
             rule.setExample(wordstring);
         } // regex flag bits

@@ -58,7 +58,8 @@ public class IdentifyMultiTokens {
                   combinestart=it.previousIndex();
               if(t0.offset<highoffset && t0.offend>=highoffset)
                    combineend=it.previousIndex();
-              if(t0.offset >= highoffset) break;
+              // The token after the match is given back, as the next match may start at it.
+              if(t0.offset >= highoffset) { it.previous(); break; }
                 }
               // Example: a match covering tokens 3 to 5 gives combinestart 3, combineend 5,
               // numtokens 2, and two tokens are folded into token 3.
@@ -102,6 +103,9 @@ public class IdentifyMultiTokens {
             if(ar.tokenoffset!=-999){// s for setting any in other tokens e.g. multitoken
 
               int k=i+ar.tokenoffset;
+              // An offset past either end of the list sets nothing.
+              if(k<0 || k>=al.size())
+                  continue;
               // With append, the text is added to the existing value after a space.
               if(ar.append==true)
                   t.atts[n]=t.atts[n].concat(" "+al.get(k).token);

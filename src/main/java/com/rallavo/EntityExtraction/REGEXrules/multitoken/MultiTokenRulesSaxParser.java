@@ -225,7 +225,7 @@ public class MultiTokenRulesSaxParser extends DefaultHandler {
         if(element.equals("order"    ) ) {
             // setOrder discards the value, but it is still parsed, so non-numeric text throws
             // NumberFormatException.
-            int i=Integer.parseInt(wordstring);
+            int i=Integer.parseInt(wordstring.trim());
            rule.setOrder(i);
         }else
         if(element.equals("result")	){
@@ -258,7 +258,7 @@ public class MultiTokenRulesSaxParser extends DefaultHandler {
                     ruleList.add(rule);
              }
         } else if (element.equalsIgnoreCase("weight")) {
-            rule.setWeight(Integer.valueOf(wordstring, 10));
+            rule.setWeight(Integer.valueOf(wordstring.trim(), 10));
         } else if (element.equalsIgnoreCase("example")) {
             rule.setExample(wordstring);
         } else if (element.equalsIgnoreCase("case_insensitive")) {

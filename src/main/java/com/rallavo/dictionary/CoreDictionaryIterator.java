@@ -171,7 +171,7 @@ public class CoreDictionaryIterator implements Iterator<InputStream>
                 {
                     File f = new File(RProps.getLxbasedir(), baseDictPath);
                     if (!f.isDirectory())
-                        return;
+                        continue;
 
                     File subs[] = f.listFiles();
                     // Sorting gives a repeatable order. Only .xml files at most one directory deep

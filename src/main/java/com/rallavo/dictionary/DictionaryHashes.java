@@ -70,7 +70,8 @@ public class DictionaryHashes
                 {
                     if (!f.isHidden())
                     {
-                        if (f.isDirectory())
+                        // A CVS bookkeeping folder is not walked; the check below skips it.
+                        if (f.isDirectory() && !f.getName().equals("CVS"))
                         {
                             loadalldictionaries2(f, ld, validate);
                         }

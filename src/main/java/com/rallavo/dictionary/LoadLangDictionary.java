@@ -295,9 +295,10 @@ public class LoadLangDictionary extends DefaultHandler {
                 norm = null;
                 ea = null;
                 // Any disabled value other than exactly "false" disables the whole lex, including
-                // an empty value.
+                // an empty value. The qualified name is read, as the local name is empty when the
+                // parser is not namespace aware.
                 for (int aa = 0; aa < atts.getLength(); aa++) {
-                    if (atts.getLocalName(aa).equals("disabled")) {
+                    if (atts.getQName(aa).equals("disabled")) {
                         if (!atts.getValue(aa).equals("false")) {
                             disabled = true;
                         }

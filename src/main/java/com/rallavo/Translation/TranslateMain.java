@@ -154,6 +154,14 @@ public class TranslateMain {
         } catch (IOException ex) {
             Logger.getLogger(TranslateMain.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
+            if (fos != null) {
+                try {
+                    // os is flushed after a full run; before that nothing is written to it.
+                    fos.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(TranslateMain.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
             if (fis != null) {
                 try {
                     fis.close();

@@ -164,7 +164,8 @@ public class Main {
         }
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (int i = 0; i
+            // A folder that cannot be listed gives null and is skipped.
+            for (int i = 0; children != null && i
                     < children.length; i++) {
                 visitAllFiles(new File(dir, children[i]));
             }

@@ -103,11 +103,12 @@ public class MainThreaded {
             visitAllFiles(f);
         } catch (WelneroRuleParserException ex) {
             Logger.getLogger(MainThreaded.class.getName()).log(Level.SEVERE, "Unable to process files: ", ex.getCause());
+        } finally {
+            // Shutdown must follow the walk, because later submits would be rejected, and comes
+            // also when the walk fails, so the pool lets the program end. Queued tasks still
+            // finish. The 500 ms polling can add up to half a second to the measured time.
+            executor.shutdown();
         }
-
-        // Shutdown must follow the walk, because later submits would be rejected. Queued tasks
-        // still finish. The 500 ms polling can add up to half a second to the measured time.
-        executor.shutdown();
         while (!executor.isTerminated()) {
             Thread.sleep(500);
         }
@@ -190,6 +191,8 @@ public class MainThreaded {
 
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            // A folder that cannot be listed gives null and is skipped.
+            if (children != null)
             for (String children1 : children) {
                 // The walk runs on the calling thread while earlier files are already being
                 // processed in the pool.

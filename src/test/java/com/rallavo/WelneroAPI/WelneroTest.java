@@ -124,6 +124,10 @@ public class WelneroTest {
         RO = w.processByteBuffer(bytes(TEXT, "UTF-16LE", 0xFF, 0xFE));
         assertEquals("UTF-16LE", RO.encoding);
         assertTrue(RO.hm.containsKey("$40"));
+        // a direct buffer filled in part, as by a channel read
+        ByteBuffer direct = ByteBuffer.allocateDirect(1024);
+        direct.put(TEXT.getBytes(StandardCharsets.UTF_8)).flip();
+        assertEquals(TEXT, w.processByteBuffer(direct).text.toString());
         assertEquals(3, w.processStringWelneroFullObject(bytes(TEXT, "UTF-8")).sentence.size());
         assertEquals(3, w.processStringTokenphraselist(bytes(TEXT, "UTF-16BE", 0xFE, 0xFF)).phrases.size());
         assertEquals(List.of("$40/money", "12 kg/measure"), texts(w.processStringWelneroEntities(bytes(TEXT, "UTF-8"))));

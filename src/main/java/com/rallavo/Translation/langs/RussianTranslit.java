@@ -87,7 +87,7 @@ public class RussianTranslit {
         rt.put('\u0473', "ḟ");
 
         // An empty value removes the character from the output. Characters with no entry are kept.
-        rt.put('\u0462', "");
+        rt.put('\u0462', "Ě");
         rt.put('\u0463', "ě");
         rt.put('\u0474', "");
         rt.put('\u0475', "ě");

@@ -41,11 +41,11 @@ public class DetectEncoding {
     
     /**
      * Synchronized because it writes the static buffer, size and BOMlength. size is the buffer's
-     * capacity, not its limit.
+     * limit, the bytes it holds.
      */
     public static synchronized String guessEncoding(ByteBuffer bbuf) {
         bbuf.rewind();
-        size=bbuf.capacity();
+        size=bbuf.limit();
         
         if (bbuf.hasArray()) { //true if this buffer is backed by an array otherwise false
             buffer = bbuf.array();
@@ -272,39 +272,39 @@ public class DetectEncoding {
      * @return
      */
     private static boolean hasUTF8Bom(byte[] bom) {
-        // Requires at least three bytes. The four-byte checks below require four.
-        return    (bom[0] == (byte) 0xEF
+        // A buffer shorter than the mark has none.
+        return    (bom.length >= 3 && bom[0] == (byte) 0xEF
                 && bom[1] == (byte) 0xBB
                 && bom[2] == (byte) 0xBF);
     }
     
        private static boolean hasUCS4_2143Bom(byte[] bom) {
-        return    (bom[0] == (byte) 0
+        return    (bom.length >= 4 && bom[0] == (byte) 0
                 && bom[1] == (byte) 0
                 && bom[2] == (byte) 255
                 && bom[3] == (byte) 254);
     }
        
         private static boolean hasUCS4_3412Bom(byte[] bom) {
-        return    (bom[0] == (byte) 254
+        return    (bom.length >= 4 && bom[0] == (byte) 254
                 && bom[1] == (byte) 255
                 && bom[2] == (byte) 0
                 && bom[3] == (byte) 0);
     }
         
         private static boolean hasUTF32LEBom(byte[] bom) {
-        return    (bom[0] == (byte) 255
+        return    (bom.length >= 4 && bom[0] == (byte) 255
                 && bom[1] == (byte) 254
                 && bom[2] == (byte) 0
                 && bom[3] == (byte) 0);
     }
       private static boolean hasUTF16LEBom(byte[] bom) {
-        return    (bom[0] == (byte) 255
+        return    (bom.length >= 2 && bom[0] == (byte) 255
                 && bom[1] == (byte) 254);
                 
     }
     private static boolean hasUTF16BEBom(byte[] bom) {
-        return    (bom[0] == (byte) 254
+        return    (bom.length >= 2 && bom[0] == (byte) 254
                 && bom[1] == (byte) 255);               
     }
     

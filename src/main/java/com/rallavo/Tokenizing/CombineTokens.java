@@ -26,8 +26,7 @@ public class CombineTokens {
             if (tt.polarity==-999) tt.polarity = nt.polarity;
             else if (nt.polarity==0) {}
             else {
-                double x = (tt.polarity+nt.polarity)/2;
-                tt.polarity = x;
+                tt.polarity = (tt.polarity+nt.polarity)/2;
             }
         }
         // average aspect scores together

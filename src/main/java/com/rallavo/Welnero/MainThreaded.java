@@ -121,7 +121,7 @@ public class MainThreaded {
 
         long endtime = System.currentTimeMillis();
         // The reported rate is per hour: 10 MB in 20 s gives 10 * 3600 / 20 = 1800 MB/hour.
-        double spent = ((long) (endtime - starttime)) / (double) 1000;
+        double spent = (endtime - starttime) / (double) 1000;
 
         System.out.println("\nTotal time: " + spent + "\n");
 

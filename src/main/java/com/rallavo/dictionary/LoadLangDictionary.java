@@ -314,7 +314,7 @@ public class LoadLangDictionary extends DefaultHandler {
                 if (svflag) {
                     // process sem vector but validate that the vector is legal or provide warning.
                     if (TokenDefs.svhash.containsKey(element)) {
-                        int i = (Integer) TokenDefs.svhash.get(element);
+                        int i = TokenDefs.svhash.get(element);
                         boolean disabled = false; // the semantic vector is assigned only after all its attributes are reviewed
                         for (int j = 0; j < atts.getLength(); j++) {
                             String attname = atts.getLocalName(j);

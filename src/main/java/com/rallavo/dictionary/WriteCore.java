@@ -15,11 +15,11 @@ public class WriteCore {
     private static final HashMap<String, boolean[]> words = new HashMap<>();
     private static final LookUp lu = new LookUp();
 
-    private static void loadCoreWords(HashMap thehash) {
-        Iterator iter = thehash.entrySet().iterator();
+    private static void loadCoreWords(HashMap<String, LangVector> thehash) {
+        Iterator<Map.Entry<String, LangVector>> iter = thehash.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String word = (String) entry.getKey();
+            Map.Entry<String, LangVector> entry = iter.next();
+            String word = entry.getKey();
             LangVector lv = lu.lookUp(word);
             boolean[] sv = new boolean[TokenDefs.NUMTOKENTYPES];
             for (int i = 0; lv != null && i < sv.length; i++) {

@@ -50,11 +50,11 @@ public class WriteDictionary {
 			os = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
 			os.write("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");os.write("\n");
 			os.write("<lexicon>");os.write("\n");
-			Iterator iter = words.entrySet().iterator(); 
+			Iterator<Map.Entry<String,boolean[]>> iter = words.entrySet().iterator(); 
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
-				String word = (String)entry.getKey();
-				sv = (boolean[])entry.getValue();
+				Map.Entry<String,boolean[]> entry = iter.next();
+				String word = entry.getKey();
+				sv = entry.getValue();
 				os.write("<lex><word>"+EscapeChars.forXML(word)+"</word><sv>");
 				// Each true flag becomes an empty element named by tokendefs at the same index, so
 				// the array must be no longer than tokendefs; e.g. "cat" with {false,true} gives

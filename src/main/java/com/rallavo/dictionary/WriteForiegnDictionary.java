@@ -49,11 +49,11 @@ public class WriteForiegnDictionary {
 				os.write("     xsi:noNamespaceSchemaLocation=\"../../xsd/lexicon.xsd\" \n");
 			}
 			os.write("     lang=\"" + lang + "\">\n");
-			Iterator iter = words.entrySet().iterator(); 
+			Iterator<Map.Entry<String,LangVector>> iter = words.entrySet().iterator(); 
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
-				String word = (String)entry.getKey();
-				LangVector lv = (LangVector)entry.getValue();
+				Map.Entry<String,LangVector> entry = iter.next();
+				String word = entry.getKey();
+				LangVector lv = entry.getValue();
 				String gloss = lv.gloss;
 				// An entry is kept when it has a gloss or at least one set bit; with noblanks
 				// false every entry is written.

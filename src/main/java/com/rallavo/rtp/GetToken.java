@@ -24,7 +24,6 @@ public class GetToken {
             R2Tokenizer.Token t = tok.gettoken();
             
             String ss=t.sval;
-            String sp=null;
             switch (t.type) {
                 case TT_WORD:
                     int offset=t.offset;

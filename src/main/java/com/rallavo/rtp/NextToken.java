@@ -48,7 +48,6 @@ public class NextToken {
         } while (true); 
         
         String ss=t.sval;
-        String sp=null;
         switch (t.type) {
             case TT_WORD:
                 int offset=t.offset;

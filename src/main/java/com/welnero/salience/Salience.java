@@ -31,23 +31,19 @@ public class Salience
 	private void count(ArrayList<TheToken> al, HashMap<String, Integer> hm)
 	{
 		// initialize most of the variables outside of loop
-		Integer thecount;
 		// Builds exact, case-sensitive token-text counts.
-		int thecountx;
+		int thecount;
 		// iterate through the atoms in the list and build the frequency count
-		int thecount2;
 		for (TheToken tt : al)
 		{
 			String thetoken = tt.token;
-			thecount2 = 1;
+			thecount = 1;
 			if (hm.containsKey(thetoken))
 			{
-				thecount = hm.get(thetoken);
-				thecountx = thecount.intValue();
 				// have found this word before
-				thecount2 = thecountx + 1;
+				thecount = hm.get(thetoken) + 1;
 			}
-			hm.put(thetoken, thecount2);
+			hm.put(thetoken, thecount);
 		}
 	}
 
@@ -83,14 +79,14 @@ public class Salience
 		for (TheToken tt : aList)
 		{
 			// this equation ramps from 50 down to -100
-			tt.salience = (int) ((300 * (((numtokens / 3) - i)) / (numtokens)) / 2);
+			tt.salience = ((300 * (((numtokens / 3) - i)) / (numtokens)) / 2);
 			// Integer math, 9 tokens: position 0 gets 300*3/9/2 = 50, position 3 gets 0, position
 			// 8 gets s2 = 300*5/9/2 = 83. An empty list never divides.
 			if (tt.salience < 0)
 				tt.salience = 0;
 			// compute a pseudosalience for the rest of the document
 			// this equation ramps from -50 up to +100
-			s2 = (int) ((300 * (i - (numtokens / 3)) / (numtokens)) / 2);
+			s2 = ((300 * (i - (numtokens / 3)) / (numtokens)) / 2);
 			// now check to see if we are ramping up from the first third of
 			// the document to the end
 			if (s2 > tt.salience)
@@ -98,7 +94,6 @@ public class Salience
 
 			// see if word occurs at most twice in the document and if so,
 			// decrease the salience level
-			thetoken = tt.token;
 			// return the number of times the word occurs in the document
 			thecount = tk.get(tt.token);
 			// Every token was counted above, so this lookup is never null.

@@ -533,7 +533,7 @@ public class LoadRules extends DefaultHandler{
                 if (svon||nolonger)
                 {
                     if (TokenDefs.svhash.containsKey(element)){
-                        int ii=(Integer) TokenDefs.svhash.get(element);
+                        int ii=TokenDefs.svhash.get(element);
 
                         sv[ii]=true;
                     }

@@ -135,10 +135,10 @@ public class Rules{
      * gives [2, 5]. Null arrays leave their list unset.
      */
     private static void preprules(){ 
-        ListIterator rit=rules.listIterator();
+        ListIterator<Rule> rit=rules.listIterator();
  
         while (rit.hasNext()){
-            Rule rule=(Rule) rit.next();
+            Rule rule=rit.next();
             
             
             for (RuleTokenCondition rtc:rule.rtc){

@@ -28,10 +28,10 @@ public class RunRules
 		Rules.ruleruns++;
 
 		// process all the rules
-		ListIterator ruleIterator = al2.listIterator();
+		ListIterator<Rule> ruleIterator = al2.listIterator();
 		while (ruleIterator.hasNext())
 		{
-			Rule rule = (Rule) ruleIterator.next();
+			Rule rule = ruleIterator.next();
 			// An exception stops this rule at the current position and later ones, leaving earlier
 			// changes in place; the next rule still runs.
 			try
@@ -100,7 +100,7 @@ public class RunRules
 							WordOrder.WOrder wo;
 							// A language missing from WordOrder.b yields null, which never equals
 							// a non-null rule.wo.
-							wo = (WordOrder.WOrder) WordOrder.b.get(langName);
+							wo = WordOrder.b.get(langName);
 							if (rule.wo != wo)
 							{
 								met = false;
@@ -145,7 +145,7 @@ public class RunRules
 							for (int l = 0; l < condition.isliteralarray.size(); l++)
 							{
 								// get the word
-								String isliteral = (String) condition.isliteralarray.get(l);
+								String isliteral = condition.isliteralarray.get(l);
 								if (t0.token.equals(isliteral))
 									match = true;
 							}
@@ -302,7 +302,7 @@ public class RunRules
 			{
 				// A null index from this lookup throws on unboxing; runRules logs it and drops the
 				// rule.
-				int attindex = (Integer) TokenDefs.attnamestoindex.get(ar.attributename);
+				int attindex = TokenDefs.attnamestoindex.get(ar.attributename);
 
 				if (ar.tokenoffset != -999)
 				{
@@ -314,7 +314,7 @@ public class RunRules
 					if (ar.useattribute)
 					{
 						// lookup the index 0..x of the attribute to copy
-						int pickindex = (Integer) TokenDefs.attnamestoindex.get(ar.attributepick);
+						int pickindex = TokenDefs.attnamestoindex.get(ar.attributepick);
 						// let's pick the attribute (e.g., N0.tokentype) and
 						// setTo
 						// the same value to our current token
@@ -415,7 +415,7 @@ public class RunRules
 			for (AttributeRule ar : rule.attlist)
 			{
 				// check if attribute name is valid to set
-				int attindex = (Integer) TokenDefs.attnamestoindex.get(ar.attributename);
+				int attindex = TokenDefs.attnamestoindex.get(ar.attributename);
 
 				// only set if the value is valid and not on a token
 				if (!ar.useattribute && ar.tokenoffset == -999)

@@ -16,22 +16,20 @@ import java.util.TreeMap;
 public class SetDefaultAttributes
 {
 	/**
-	 * static synchronized: all callers share one class-level lock. Each value must be a TheToken
-	 * or the cast throws.
+	 * static synchronized: all callers share one class-level lock.
 	 */
 	public static synchronized void setDefaults(TreeMap<String, RoEntity> hm)
 	{
-		Set set = hm.entrySet();
-		Iterator i = set.iterator();
-		Map.Entry me = null;
+		Set<Map.Entry<String, RoEntity>> set = hm.entrySet();
+		Iterator<Map.Entry<String, RoEntity>> i = set.iterator();
+		Map.Entry<String, RoEntity> me = null;
 		while (i.hasNext())
 		{
-			me = (Map.Entry) i.next();
-			String word = (String) me.getKey();
-			RoEntity tref = (RoEntity) me.getValue();
+			me = i.next();
+			RoEntity tref = me.getValue();
 
 			// pull out an entity from the list
-			TheToken t0 = (TheToken) (Object) tref;
+			TheToken t0 = tref;
 			// iterate through all the attribute indices,check for null,
 			// lookup, set attribute
 			for (int k = 0; k < t0.atts.length; k++)
@@ -44,7 +42,7 @@ public class SetDefaultAttributes
 					if (TokenDefs.attdefaults.containsKey(s))
 					{
 						// get the attribute_def object
-						AttributeDef attd = (AttributeDef) TokenDefs.attdefaults.get(s);
+						AttributeDef attd = TokenDefs.attdefaults.get(s);
 						// lookup the base attribute and setTo it
 						t0.atts[k] = attd.defaultvalue;
 					}

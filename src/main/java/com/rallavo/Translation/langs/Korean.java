@@ -8,7 +8,6 @@ import com.rallavo.rtp.Punctuation;
 public class Korean {
 
     private static int sn = -1;
-    private static final int sna = -1;
     /**
      * Filled by a successful namecheck. Its bits are only ever set here, so marks from earlier
      * matches remain.
@@ -18,7 +17,7 @@ public class Korean {
     static {
         // If svhash has no "sur_name_korean" entry, unboxing null throws and the class fails to
         // initialize.
-        sn = (Integer) TokenDefs.svhash.get("sur_name_korean");
+        sn = TokenDefs.svhash.get("sur_name_korean");
     }
 
     /**

@@ -93,12 +93,12 @@ public class IdentifyTokens {
 	{
 		if ( rule.attlist != null )
 		{
-			TheToken token = (TheToken) tokens .get(j);
+			TheToken token = tokens.get(j);
 			for ( AttributeRule ar : rule.attlist )
 			{
 				// Every attribute name must be in attnamestoindex, because a missing name unboxes
 				// null and throws.
-				int n = (Integer) TokenDefs.attnamestoindex.get(ar.attributename);
+				int n = TokenDefs.attnamestoindex.get(ar.attributename);
 				// Offset -999 marks a fixed value, which setTo2 applies instead.
 				if ( ar.tokenoffset != -999 )
 				{
@@ -145,7 +145,7 @@ public class IdentifyTokens {
 			for ( int i = 0; i < rule.attlist.size(); i++)
 			{
 				AttributeRule ar = rule.attlist.get(i);
-				int n = (Integer) TokenDefs.attnamestoindex.get(ar.attributename);
+				int n = TokenDefs.attnamestoindex.get(ar.attributename);
 				// Only fixed-value attributes are written here. Offset-based ones were filled by
 				// setTo.
 				if ( ar.tokenoffset == -999 )

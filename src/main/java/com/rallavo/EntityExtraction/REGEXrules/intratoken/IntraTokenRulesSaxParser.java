@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -258,22 +259,22 @@ public class IntraTokenRulesSaxParser extends DefaultHandler {
             rule.setExample(wordstring);
         } // regex flag bits
         else if (element.equalsIgnoreCase("case_insensitive")) { // flag [i]
-            flags = flags + 2;
+            flags = flags + Pattern.CASE_INSENSITIVE;
         } else if (element.equalsIgnoreCase("case_sensitive")) {
         } else if (element.equalsIgnoreCase("canon_eq")) {
-            flags = flags + 128;
+            flags = flags + Pattern.CANON_EQ;
         } else if (element.equalsIgnoreCase("comments")) { // flag [x]
-            flags = flags + 4;
+            flags = flags + Pattern.COMMENTS;
         } else if (element.equalsIgnoreCase("dotall")) { // flag [s]
-            flags = flags + 32;
+            flags = flags + Pattern.DOTALL;
         } else if (element.equalsIgnoreCase("literal")) {
-            flags = flags + 16;
+            flags = flags + Pattern.LITERAL;
         } else if (element.equalsIgnoreCase("multiline")) { // flag [m]
-            flags = flags + 8;
+            flags = flags + Pattern.MULTILINE;
         } else if (element.equalsIgnoreCase("unicode_case")) { // flag [u]
-            flags = flags + 64;
+            flags = flags + Pattern.UNICODE_CASE;
         } else if (element.equalsIgnoreCase("unix_lines")) { // flag [d]
-            flags = flags + 1;
+            flags = flags + Pattern.UNIX_LINES;
         } else if (element.equalsIgnoreCase("flags")) {
             // Flags reach the rule only when the flags element closes.
             rule.setFlags(flags);
@@ -284,13 +285,11 @@ public class IntraTokenRulesSaxParser extends DefaultHandler {
                         element.equals("RuleSet")) {
         } else if (element.equals("attributes")) {
             attributes = false;
-        } else if (element.equals("attributes")) {
-            attributes = false;
         } else if (svon || nolonger) {
             // Inside sv or nolonger, child element names are token type names looked up in svhash.
             // Unknown names are logged and ignored.
             if (TokenDefs.svhash.containsKey(element)) {
-                int i = (Integer) TokenDefs.svhash.get(element);
+                int i = TokenDefs.svhash.get(element);
                 sv[i] = true;
             } else {
                 Logger.getLogger(LoadRules.class.getName()).log(Level.WARNING, "unknown semantic vector:{0} encountered for word: {1}", new Object[]{element, element});

@@ -47,9 +47,9 @@ public class IntratokenRuleset {
             System.out.println("Iterate through the Rules List of size "
                     + rules.size());
 
-            Iterator it = rules.iterator();
+            Iterator<IntratokenRule> it = rules.iterator();
             while (it.hasNext()) {
-                IntratokenRule myRule = (IntratokenRule) it.next();
+                IntratokenRule myRule = it.next();
                 myRule.printRule();
             }
 

@@ -6,7 +6,6 @@ import com.rallavo.Tokenizing.CombineTokens;
 import com.rallavo.Tokenizing.TheToken;
 import com.rallavo.Tokenizing.TokenDefs;
 
-import java.io.FileReader;
 import java.nio.CharBuffer;
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -20,8 +19,6 @@ import java.util.regex.Pattern;
 public class IdentifyMultiTokens {
 
   public void multiTokenProcess(CharBuffer cbuf,ArrayList<TheToken> al) {
-    FileReader input = null;
-    int offset = 0;
     // Matching over a CharBuffer is relative to its position; resetting to 0 lets match offsets be
     // compared with token offset and offend.
     cbuf.position(0);
@@ -46,7 +43,6 @@ public class IdentifyMultiTokens {
         {
             lowoffset=m.start();
             highoffset=m.end();
-            String p=m.group();
 
             combinestart=-1;combineend=-1;
             while (it.hasNext())
@@ -99,7 +95,7 @@ public class IdentifyMultiTokens {
       if(rule.attlist!=null){
           TheToken t=al.get(i);
           for(AttributeRule ar: rule.attlist){// then set the others
-            Integer n=(Integer)TokenDefs.attnamestoindex.get(ar.attributename);
+            Integer n=TokenDefs.attnamestoindex.get(ar.attributename);
             if(ar.tokenoffset!=-999){// s for setting any in other tokens e.g. multitoken
 
               int k=i+ar.tokenoffset;
@@ -144,7 +140,7 @@ public class IdentifyMultiTokens {
        }
        if(rule.attlist!=null)
        for(AttributeRule ar: rule.attlist){// then set the others
-            Integer n=(Integer)TokenDefs.attnamestoindex.get(ar.attributename);
+            Integer n=TokenDefs.attnamestoindex.get(ar.attributename);
              if(ar.tokenoffset==-999)
                 t.atts[n]=ar.attributevalue;
          }// rule has atts and applied to itself so that we now have original txt of 'mw token set to what the attributes says it is

@@ -293,13 +293,9 @@ public class MultiTokenRulesSaxParser extends DefaultHandler {
                 if(element.equals("attributes")	){
                     attributes = false;
                 }
-         else
-             if(element.equals("attributes")	){
-                 attributes = false;
-                }
          else if(svon || nolonger) {
            if(TokenDefs.svhash.containsKey(element)) {
-               int i= (Integer) TokenDefs.svhash.get(element);
+               int i= TokenDefs.svhash.get(element);
                sv[i]=true;
              }
              else  Logger.getLogger(LoadRules.class.getName()).log(Level.WARNING, "unknown semantic vector:{0} encountered for word: {1}", new Object[]{element, element});

@@ -44,9 +44,9 @@ public class MultiTokenRuleset {
     try {
       System.out.println("Iterate through the Rules List of size "
               + rules.size());
-      Iterator it = rules.iterator();
+      Iterator<MultiTokenRule> it = rules.iterator();
       while (it.hasNext()) {
-        MultiTokenRule myRule = (MultiTokenRule) it.next();
+        MultiTokenRule myRule = it.next();
         myRule.printRule();
       }
     } catch (NullPointerException e) {

@@ -193,10 +193,10 @@ public class MainThreaded {
             String[] children = dir.list();
             // A folder that cannot be listed gives null and is skipped.
             if (children != null)
-            for (String children1 : children) {
+            for (String child : children) {
                 // The walk runs on the calling thread while earlier files are already being
                 // processed in the pool.
-                visitAllFiles(new File(dir, children1));
+                visitAllFiles(new File(dir, child));
             }
         } else {
             process(dir);

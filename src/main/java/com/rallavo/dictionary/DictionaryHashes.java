@@ -45,17 +45,17 @@ public class DictionaryHashes
         // Load order is the user dictionary folder, then LxReader's files, then the main
         // dictionary folder, then the gloss pass, which needs all entries present.
         File dir = new File(RProps.getDictionarydir() + "/../userdictionary");
-        loadalldictionaries2(dir, ld, validate);
+        loaddictionarydir(dir, ld, validate);
 
         LxReader.loadallthefiles();
 
         dir = new File(RProps.getDictionarydir());
-        loadalldictionaries2(dir, ld, validate);
+        loaddictionarydir(dir, ld, validate);
 
         checkemptygloss();
     }
 
-    private static void loadalldictionaries2(File dir, LoadLangDictionary ld, boolean validate)
+    private static void loaddictionarydir(File dir, LoadLangDictionary ld, boolean validate)
     {
         if (dir.isDirectory())
         {
@@ -73,7 +73,7 @@ public class DictionaryHashes
                         // A CVS bookkeeping folder is not walked; the check below skips it.
                         if (f.isDirectory() && !f.getName().equals("CVS"))
                         {
-                            loadalldictionaries2(f, ld, validate);
+                            loaddictionarydir(f, ld, validate);
                         }
                         else
                         {

@@ -26,7 +26,7 @@ public class Rules{
     
     
     private static final Rules INSTANCE=new Rules();
-    private Rules Rules(){
+    private Rules getInstance(){
         return INSTANCE;
     }
     
@@ -59,14 +59,14 @@ public class Rules{
         LoadRuleFileList lrflist=new LoadRuleFileList();
         lr.setRules(rules);
          
-        String filefilelestname=RProps.getRulesdir()+"/RuleFileList.xml";
+        String listfilename=RProps.getRulesdir()+"/RuleFileList.xml";
         
-        File listfile  = new File(filefilelestname);
+        File listfile  = new File(listfilename);
         
         // A missing list file ends the JVM instead of throwing.
         if (listfile.exists())
         {
-            lrflist.parseFile(filefilelestname);  
+            lrflist.parseFile(listfilename);  
         }
         else
         {

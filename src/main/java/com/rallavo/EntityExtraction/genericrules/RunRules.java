@@ -24,11 +24,11 @@ public class RunRules
 	public void runRules(ArrayList<TheToken> al) throws WelneroRuleParserException
 	{
 		// get all the rules
-		ArrayList<Rule> al2 = Rules.getRules();
+		ArrayList<Rule> rules = Rules.getRules();
 		Rules.ruleruns++;
 
 		// process all the rules
-		ListIterator<Rule> ruleIterator = al2.listIterator();
+		ListIterator<Rule> ruleIterator = rules.listIterator();
 		while (ruleIterator.hasNext())
 		{
 			Rule rule = ruleIterator.next();
@@ -253,7 +253,7 @@ public class RunRules
 									// one; the merged ones are deleted
 									CombineTokens.combineTokens(true, al.get(i + j), al.get(i + j + 1));
 									// Negative combine merges tokens before i into the earliest,
-									// then moves i back by -combine so setTo2 and the outer loop
+									// then moves i back by -combine so castTo and the outer loop
 									// continue from there.
 									al.remove(i + j + 1);
 									size = al.size();
@@ -264,13 +264,13 @@ public class RunRules
 						}
 
 						// now setTo the target at the mycurrent location
-						setTo2(al.get(i), rule);
+						castTo(al.get(i), rule);
 
 						// add the process string to the atom to talk about the
 						// rules that hit it
 						if (procstring != null)
 						{
-							// setTo2 has already appended "GR<ID>:", so procs reads GR then GRatt
+							// castTo has already appended "GR<ID>:", so procs reads GR then GRatt
 							// for the same rule.
 							TheToken atom = al.get(i);
 							atom.procs = new StringBuilder().append(atom.procs).append(procstring).toString();
@@ -294,7 +294,7 @@ public class RunRules
 		if (rule.attlist != null)
 		{
 			// Runs before merging, so tokenoffset counts in the unmerged list. Offset -999 marks a
-			// literal value, applied in setTo2 instead. Returns "GRatt<ID>:" whenever attlist is
+			// literal value, applied in castTo instead. Returns "GRatt<ID>:" whenever attlist is
 			// non-null, even if nothing was copied.
 			TheToken myCurrentToken = al.get(j);
 
@@ -358,7 +358,7 @@ public class RunRules
 	 * Either clears the SV to only bit 42 or removes the nolonger bits, then sets the castto bits,
 	 * applies literal attribute values and logs the rule.
 	 */
-	private void setTo2(TheToken token, Rule rule)
+	private void castTo(TheToken token, Rule rule)
 	{
 		// if it is set to ALL - clear the old SV
 		if (rule.isNolongerALL())

@@ -75,7 +75,7 @@ public class IdentifyTokens {
 					// Rules run in list order, so a later matching rule can overwrite the bits and
 					// attributes of an earlier one.
 					setTo(tokens, i,r);
-					setTo2(tokens.get(i), r);
+					castTo(tokens.get(i), r);
 					if ( setknown )
 					{
 						token.sv.set(36,false);
@@ -99,7 +99,7 @@ public class IdentifyTokens {
 				// Every attribute name must be in attnamestoindex, because a missing name unboxes
 				// null and throws.
 				int n = TokenDefs.attnamestoindex.get(ar.attributename);
-				// Offset -999 marks a fixed value, which setTo2 applies instead.
+				// Offset -999 marks a fixed value, which castTo applies instead.
 				if ( ar.tokenoffset != -999 )
 				{
 					// An offset past either end of the list sets nothing.
@@ -117,7 +117,7 @@ public class IdentifyTokens {
 			token.procs+="ITatt"+rule.ID+":";
 		}
 	}
-    private void setTo2(TheToken token, IntratokenRule rule)
+    private void castTo(TheToken token, IntratokenRule rule)
     {
     	if (rule.nolonger != null)
     	{

@@ -77,7 +77,7 @@ public class IdentifyMultiTokens {
                            // Each removal shortens the list, and the iterator stays just after tt.
                            it.remove(); // This next is removed
                           }
-                      setTo2(tt,rule);
+                      castTo(tt,rule);
                         tt.sv.set(36,false);
                         tt.sv.set(42,true);
                      }
@@ -88,7 +88,7 @@ public class IdentifyMultiTokens {
   }
   /**
    * Copies token text into attributes of the token at i; tokenoffset is relative to i, so offset 2
-   * with i 3 reads token 5. Offset -999 marks a fixed value, which setTo2 applies.
+   * with i 3 reads token 5. Offset -999 marks a fixed value, which castTo applies.
    */
   private void setTo(ArrayList<TheToken> al,int i,MultiTokenRule rule){
 
@@ -117,7 +117,7 @@ public class IdentifyMultiTokens {
    * Clears the rule's nolonger types, then sets its castto types and its fixed attribute values on
    * the combined token.
    */
-  private void setTo2(TheToken t,MultiTokenRule rule){
+  private void castTo(TheToken t,MultiTokenRule rule){
 
     // now set the types from the ruleset
       if(rule.nolonger!=null) {

@@ -46,11 +46,8 @@ public class ProcessThread implements Runnable {
             CoreProcess pf = new CoreProcess();
             WelneroObject RO = pf.processFile(fullfilename, false);
 
-            // get base path  of inputfile - note that getCanonicalPath is used
-            String inpath = inputfile.getCanonicalPath();
-
             // get the relative path of the input file from the base path
-            String endpath = (inpath).substring(basePath.length());
+            String endpath = fullfilename.substring(basePath.length());
 
             // if endpath is empty, then the basePath is equal to the input file
             if (endpath == null || endpath.isEmpty()) {

@@ -108,8 +108,7 @@ public final class Welnero {
         // checkconfigset sees the new home. The licence check and InitializeWelnero then run a
         // second time for the instance returned here. Each call builds a new instance, and nothing
         // is cached.
-        Welnero INSTANCE = new Welnero(rosokahome);
-        return INSTANCE;
+        return new Welnero(rosokahome);
     }
 
     /**
@@ -121,8 +120,7 @@ public final class Welnero {
         // Each call runs the full configuration check, initialisation and licence check again and
         // returns a new instance. Nothing is shared between calls except the state behind the
         // static calls.
-        Welnero INSTANCE = new Welnero();
-        return INSTANCE;
+        return new Welnero();
     }
 
     /**
@@ -733,12 +731,9 @@ public final class Welnero {
      * @return
      */
     public String getPSOAsXMLstring(com.welnero.WelneroProcessing.WelneroObject RO) {
-        String Entities;
-
         TFileUtils tFileUtils = new TFileUtils();
 
-        Entities = tFileUtils.writePSOAsXMLstring(RO.pso);
-        return Entities;
+        return tFileUtils.writePSOAsXMLstring(RO.pso);
     }
 
     // ---------------------------------------------------------------------------------------
